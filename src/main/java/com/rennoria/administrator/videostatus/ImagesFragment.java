@@ -43,6 +43,7 @@ public class ImagesFragment extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
                 getImages();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
         });
         return v;

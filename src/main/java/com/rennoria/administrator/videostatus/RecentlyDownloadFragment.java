@@ -40,6 +40,7 @@ public class RecentlyDownloadFragment extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
                 getdata();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 mSwipeRefreshLayout.setRefreshing(false);
         });
         return v;

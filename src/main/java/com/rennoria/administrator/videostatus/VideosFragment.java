@@ -45,6 +45,7 @@ public class VideosFragment extends Fragment {
             @Override
             public void onRefresh() {
                 getVideos();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 // getVideos runs synchronously, so the spinner can be stopped as soon as it
                 // returns.
                 mSwipeRefreshLayout.setRefreshing(false);

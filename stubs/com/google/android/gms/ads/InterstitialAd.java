@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads interstitial: no ad server is reached here, so no ad is ever
+// loaded and isLoaded() is always false.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
