@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -44,11 +45,10 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
             500L, 1000L, 1500L, 4000L, 5000L, 1000L,
     };
     /**
-     * These lists are static and shared by every instance. Each load and each teardown clears
-     * them, so they only hold the list of the viewer that loaded last.
+     * These lists belong to this viewer. Each load and each teardown clears them.
      */
-    private static ArrayList<String> mNames = new ArrayList<>();
-    private static ArrayList<Uri> mImageUrls = new ArrayList<Uri>();
+    private ArrayList<String> mNames = new ArrayList<>();
+    private ArrayList<Uri> mImageUrls = new ArrayList<Uri>();
     private FloatingActionButton fab_download, fab_share;
     Boolean isOpen = false;
     private InterstitialAd interstitialAd;
@@ -107,7 +107,7 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
                 share.putExtra(Intent.EXTRA_TEXT, "\uD83E\uDD2B \uD83E\uDD2B  इस एप्प का यूज़ कर के आप आसानी से किसी का भी WhatsApp Status अपने मोबाइल में डाउनलोड कर सकते है\n" +
                         "अभी डाउनलोड करें \uD83D\uDC47\uD83D\uDC47\n" +
                         " " + "http://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri fileUri = Uri.parse(mImageUrls.get(counter).getPath());
+                Uri fileUri = FileProvider.getUriForFile(ImageViewActiviyt.this, getPackageName() + ".provider", new File(mImageUrls.get(counter).getPath()));
                 // Pausing here and setting isOpen records that the chooser interrupted playback;
                 // onResume resumes it.
                 storiesProgressView.pause();
@@ -131,12 +131,12 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
                     // this name is written.
                     new File(Environment.getExternalStorageDirectory() + File.separator + "Status Downloader", "my_sketch_" + System.currentTimeMillis() + ".png").getParentFile()
                             .mkdirs();
-                    copyFile(folder, mNames.get(counter), destinationFile);
+                    boolean copied = copyFile(folder, mNames.get(counter), destinationFile);
 
-                    // Tell the media scanner about the download folder so that it is immediately available to the user.
+                    // Tell the media scanner about the downloaded file so that it is immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File f = new File(String.valueOf(imageDirectory));
+                        File f = new File(imageDirectory, mNames.get(counter));
                         Uri contentUri = Uri.fromFile(f);
                         scanIntent.setData(contentUri);
                         sendBroadcast(scanIntent);
@@ -144,15 +144,15 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
                                 .parse(String.valueOf(imageDirectory))));
                     }
-                    Toast toast = Toast.makeText(ImageViewActiviyt.this, "Image Successfully Downloaded", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(ImageViewActiviyt.this, copied ? "Image Successfully Downloaded" : "Image Download Failed", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else if (imageDirectory.exists()) {
-                    copyFile(folder, mNames.get(counter), destinationFile);
-                    // Tell the media scanner about the download folder so that it is immediately available to the user.
+                    boolean copied = copyFile(folder, mNames.get(counter), destinationFile);
+                    // Tell the media scanner about the downloaded file so that it is immediately available to the user.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File f = new File(String.valueOf(imageDirectory));
+                        File f = new File(imageDirectory, mNames.get(counter));
                         Uri contentUri = Uri.fromFile(f);
                         scanIntent.setData(contentUri);
                         sendBroadcast(scanIntent);
@@ -160,7 +160,7 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
                                 .parse(String.valueOf(imageDirectory))));
                     }
-                    Toast toast = Toast.makeText(ImageViewActiviyt.this, "Image Successfully Downloaded", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(ImageViewActiviyt.this, copied ? "Image Successfully Downloaded" : "Image Download Failed", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -190,7 +190,7 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
 
     @Override
     public void onComplete() {
-        // The shared lists are cleared before leaving so a later viewer starts empty.
+        // The lists are cleared before leaving.
         mNames.removeAll(mNames);
         mImageUrls.removeAll(mImageUrls);
         onBackPressed();
@@ -246,7 +246,7 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
     long limit = 500L;
 
     /**
-     * Rebuilds the shared lists from the WhatsApp statuses folder. Only names ending exactly in
+     * Rebuilds the lists from the WhatsApp statuses folder. Only names ending exactly in
      * ".jpg" are kept, in listFiles order, which is unspecified.
      */
     public void getImages() {
@@ -277,9 +277,9 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
 
     /**
      * Copies picdir/filename to filepath/filename in 1 KB chunks, creating filepath if needed.
-     * Failures are logged and not rethrown, so callers get no signal.
+     * Failures are logged and not rethrown; the result tells whether the copy was made.
      */
-    private void copyFile(File picdir, String filename, String filepath) {
+    private boolean copyFile(File picdir, String filename, String filepath) {
         try {
             File dir = new File(filepath);
             if (!dir.exists()) {
@@ -296,11 +296,13 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
             in.close();
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException fnf) {
             Log.e("tag", fnf.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
 
     @Override
@@ -310,8 +312,8 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
             interstitialAd.show();
         } else {
             this.finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     /**

@@ -72,7 +72,7 @@ public class ImagesFragment extends Fragment {
         Integer i = 0;
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
-            for (int c = 0; c < listFile.length; c++) {
+            for (int c = 0; listFile != null && c < listFile.length; c++) {
                 String ext = "";
                 // The path contains "/.Statuses/", so a dot is always found; names without an
                 // extension fail the ".jpg" test.

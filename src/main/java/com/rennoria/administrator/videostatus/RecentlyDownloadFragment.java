@@ -67,9 +67,10 @@ public class RecentlyDownloadFragment extends Fragment {
 
         if (imageDirectory.exists()) {
             File[] imagesFile = imageDirectory.listFiles();
-            for (int c = 0; c < imagesFile.length; c++) {
+            for (int c = 0; imagesFile != null && c < imagesFile.length; c++) {
                 String ext = "";
-                ext = imagesFile[c].getAbsolutePath().substring(imagesFile[c].getAbsolutePath().lastIndexOf("."));
+                if (imagesFile[c].getAbsolutePath().lastIndexOf(".") >= 0)
+                    ext = imagesFile[c].getAbsolutePath().substring(imagesFile[c].getAbsolutePath().lastIndexOf("."));
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String lastModDate = sdf.format(imagesFile[c].lastModified());
                 // The three lists stay parallel: index k in each refers to the same file.

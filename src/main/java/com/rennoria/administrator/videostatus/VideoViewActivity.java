@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,12 +35,12 @@ import jp.shts.android.storiesprogressview.StoriesProgressView;
 
 /**
  * Full-screen player that steps through every .mp4 in the WhatsApp .Statuses folder as a story
- * sequence, starting at the index passed in "extra_item". vNames and vImageUrls are static and
- * kept parallel: entry i in each describes the same file.
+ * sequence, starting at the index passed in "extra_item". vNames and vImageUrls belong to this
+ * player and are kept parallel: entry i in each describes the same file.
  */
 public class VideoViewActivity extends AppCompatActivity implements StoriesProgressView.StoriesListener {
-    private static ArrayList<String> vNames = new ArrayList<>();
-    private static ArrayList<Uri> vImageUrls = new ArrayList<>();
+    private ArrayList<String> vNames = new ArrayList<>();
+    private ArrayList<Uri> vImageUrls = new ArrayList<>();
 
     private StoriesProgressView storiesProgressView;
     private VideoView videoView;
@@ -86,7 +87,9 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         // The current video's length in milliseconds becomes the duration for every segment.
         // onNext and onPrev reset it each time the index moves.
         MediaPlayer mp = MediaPlayer.create(VideoViewActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        // A video that the device cannot play has no length, so its story passes at once.
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         storiesProgressView.setStoriesListener(VideoViewActivity.this); // <- set listener
@@ -128,14 +131,14 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "\uD83E\uDD2B \uD83E\uDD2B  इस एप्प का यू\u095B कर के आप आसानी से किसी का भी WhatsApp Status अपने मोबाइल में डाउनलोड कर सकते है\n" +
                         "अभी डाउनलोड करें \uD83D\uDC47\uD83D\uDC47\n http://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri uri = Uri.parse(vImageUrls.get(counter).getPath());
+                Uri uri = FileProvider.getUriForFile(VideoViewActivity.this, getPackageName() + ".provider", new File(vImageUrls.get(counter).getPath()));
                 videoView.pause();
                 storiesProgressView.pause();
                 // Marks that the chooser was opened after pausing video and progress, so onResume
                 // and onBackPressed can resume them.
                 isOpen=true;
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                shareIntent.setType("image/*");
+                shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent, "Share image via..."));
             }
         });
@@ -161,13 +164,13 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
 
                     // The file is looked up by vNames.get(counter), so vNames must stay
                     // index-aligned with vImageUrls.
-                    copyFile(destinationDir_var, vNames.get(counter), my_d_f);
+                    boolean copied = copyFile(destinationDir_var, vNames.get(counter), my_d_f);
 
                     if (Build.VERSION.SDK_INT >= 19) {
 
                         Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        // The scan request names the folder, not the copied file.
-                        Uri contentUri = Uri.fromFile(destinationDir);
+                        // The scan request names the copied file.
+                        Uri contentUri = Uri.fromFile(new File(destinationDir, vNames.get(counter)));
                         mediaScanIntent.setData(contentUri);
                         VideoViewActivity.this.sendBroadcast(mediaScanIntent);
 
@@ -175,9 +178,8 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                         VideoViewActivity.this.sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse(String.valueOf(destinationDir))));
 
                     }
-                    // copyFile logs and swallows its own exceptions, so this toast appears whether
-                    // or not the copy succeeded.
-                    Toast toast = Toast.makeText(VideoViewActivity.this, "Video Successfully Downloaded", Toast.LENGTH_SHORT);
+                    // copyFile logs and swallows its own exceptions, and its result picks the toast.
+                    Toast toast = Toast.makeText(VideoViewActivity.this, copied ? "Video Successfully Downloaded" : "Video Download Failed", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
@@ -185,12 +187,12 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                 {
 
 
-                    copyFile(destinationDir_var, vNames.get(counter),my_d_f);
+                    boolean copied = copyFile(destinationDir_var, vNames.get(counter),my_d_f);
 
                     if (Build.VERSION.SDK_INT >= 19) {
 
                         Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri contentUri = Uri.fromFile(destinationDir);
+                        Uri contentUri = Uri.fromFile(new File(destinationDir, vNames.get(counter)));
                         mediaScanIntent.setData(contentUri);
                         VideoViewActivity.this.sendBroadcast(mediaScanIntent);
 
@@ -198,7 +200,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                         VideoViewActivity.this.sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse(String.valueOf(destinationDir))));
 
                     }
-                    Toast toast = Toast.makeText(VideoViewActivity.this, "Video Successfully Downloaded", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(VideoViewActivity.this, copied ? "Video Successfully Downloaded" : "Video Download Failed", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
@@ -220,7 +222,8 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         // throws.
         counter = counter + 1;
         MediaPlayer mp = MediaPlayer.create(VideoViewActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
@@ -235,7 +238,8 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         if ((counter - 1) < 0) return;
         counter = counter - 1;
         MediaPlayer mp = MediaPlayer.create(VideoViewActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
@@ -246,8 +250,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
     @Override
     public void onComplete() {
 
-        // Empties the shared static lists before leaving, so the next launch starts from a fresh
-        // scan.
+        // Empties the lists before leaving.
         vNames.removeAll(vNames);
         vImageUrls.removeAll(vImageUrls);
         onBackPressed();
@@ -308,10 +311,10 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
 
     /**
      * Copies sourceDirectory/SourceFileName into destinationFolder under the same name,
-     * overwriting any existing file, in 1 KB chunks. Any failure is only logged, and the caller is
-     * not told.
+     * overwriting any existing file, in 1 KB chunks. Any failure is logged, and the result tells
+     * the caller whether the copy was made.
      */
-    private void copyFile(File sourceDirectory,String SourceFileName ,String destinationFolder) {
+    private boolean copyFile(File sourceDirectory,String SourceFileName ,String destinationFolder) {
         try {
             // folder to copy into
             File destinationDir = new File(destinationFolder);
@@ -329,12 +332,14 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
             in.close();
             out.flush();
             out.close();
+            return true;
 
         } catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
+        return false;
     }
 
     @Override
@@ -349,11 +354,12 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
             storiesProgressView.resume();
             isOpen = false;
             finish();
+            super.onBackPressed();
 
         } else {
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
 
     }
 

@@ -72,7 +72,7 @@ public class VideosFragment extends Fragment {
         File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
         if (targetDirector.exists()) {
             File[] files = targetDirector.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // A name without '.' makes substring throw. Matching is case-sensitive, so only
                 // lowercase ".mp4" is kept.
                 String extension = files[i].getAbsolutePath().substring(files[i].getAbsolutePath().lastIndexOf("."));

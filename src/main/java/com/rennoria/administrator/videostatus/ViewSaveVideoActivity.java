@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import jp.shts.android.storiesprogressview.StoriesProgressView;
@@ -24,7 +26,7 @@ import jp.shts.android.storiesprogressview.StoriesProgressView;
  * Plays a single saved video whose Uri string arrives in "extra_item", as a one-segment story.
  */
 public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesProgressView.StoriesListener {
-    private static ArrayList<Uri> vImageUrls = new ArrayList<>();
+    private ArrayList<Uri> vImageUrls = new ArrayList<>();
 
     private StoriesProgressView storiesProgressView;
     private VideoView videoView;
@@ -51,9 +53,7 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         String s = getIntent().getStringExtra("extra_item");
         counter =0;
         Uri path = Uri.parse(s);
-        // The static list is not cleared here. It relies on onComplete or onDestroy having emptied
-        // it, otherwise index 0 would point to an older entry and the segment count would exceed
-        // 1.
+        // The list is this player's own, so it holds just this Uri and there is one segment.
         vImageUrls.add(path);
 
         int imgCount = vImageUrls.size();
@@ -61,9 +61,10 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         storiesProgressView.setStoriesCount(imgCount); // <- set stories
 
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
-        // The segment length is this video's duration in milliseconds.
+        // The segment length is this video's duration in milliseconds, 0 if it cannot be played.
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         storiesProgressView.setStoriesListener(ViewSaveVideoActivity.this); // <- set listener
         storiesProgressView.startStories(); // <- start progress
@@ -102,13 +103,13 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "\uD83E\uDD2B \uD83E\uDD2B  इस एप्प का यू\u095B कर के आप आसानी से किसी का भी WhatsApp Status अपने मोबाइल में डाउनलोड कर सकते है\n" +
                         "अभी डाउनलोड करें \uD83D\uDC47\uD83D\uDC47\n http://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri uri = Uri.parse(vImageUrls.get(pos).getPath());
+                Uri uri = FileProvider.getUriForFile(ViewSaveVideoActivity.this, getPackageName() + ".provider", new File(vImageUrls.get(pos).getPath()));
                 videoView.pause();
                 storiesProgressView.pause();
                 // Set after pausing both, so onResume restarts playback when the chooser returns.
                 isOpen=true;
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                shareIntent.setType("image/*");
+                shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent, "Share image via..."));
             }
 
@@ -123,7 +124,8 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
     public void onNext() {
         counter = counter + 1;
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
@@ -137,7 +139,8 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         if ((counter - 1) < 0) return;
         counter = counter - 1;
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
-        int dur = mp.getDuration();
+        int dur = mp == null ? 0 : mp.getDuration();
+        if (mp != null) mp.release();
         String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
@@ -148,7 +151,7 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
     @Override
     public void onComplete() {
 
-        // Empties the static list, so the next launch holds only its own Uri.
+        // Empties the list before leaving.
         vImageUrls.removeAll(vImageUrls);
         onBackPressed();
     }
@@ -189,8 +192,8 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
             interstitialAd.show();
         } else {
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
 
     }
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import jp.shts.android.storiesprogressview.StoriesProgressView;
@@ -24,10 +26,10 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
     private StoriesProgressView storiesProgressView;
     private ImageView image;
     /**
-     * Static, so the list outlives this activity; onComplete and onDestroy clear it so the next
-     * launch starts with only its own image.
+     * This viewer's own list, so it starts with only its own image; onComplete and onDestroy clear
+     * it.
      */
-    private static ArrayList<Uri> mImageUrls = new ArrayList<>();
+    private ArrayList<Uri> mImageUrls = new ArrayList<>();
     public int counter = 0;
     private FloatingActionButton fab_share;
     private FloatingActionButton fab_del;
@@ -73,7 +75,7 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
         // Reset so the first image loaded and startStories agree on index 0.
         counter=0;
         Uri st_uri=Uri.parse(raees);
-            // With the list cleared on every exit, this is normally the only entry, so size is 1.
+            // The list is this viewer's own, so this is the only entry and size is 1.
             mImageUrls.add(st_uri);
         int size=mImageUrls.size();
         storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
@@ -115,7 +117,7 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
                 storiesProgressView.pause();
                 // Marks that the chooser was opened; onResume clears it on return.
                 isOpen=true;
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewSavedImagesActivity.this, getPackageName() + ".provider", new File(path)));
                 share.setType("image/*");
                 startActivity(Intent.createChooser(share, "Share image via..."));
             }
@@ -155,8 +157,11 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
     @Override
     public void onBackPressed() {
         // When an ad is shown, finish comes from onAdClosed after the user dismisses it.
-        if (interstitialAd.isLoaded()) interstitialAd.show();else finish();
-        super.onBackPressed();
+        if (interstitialAd.isLoaded()) interstitialAd.show();
+        else {
+            finish();
+            super.onBackPressed();
+        }
     }
     public void showinterstitialAd(){
         interstitialAd=new InterstitialAd(this);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Status files under the host's external storage, and the app driven from its start. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +61,16 @@ public abstract class AppTest {
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
-    /** Frames come only as the test moves the clock, so no story runs on by itself. */
+    /**
+     * Frames come only as the test moves the clock, so no story runs on by itself. FileProvider
+     * keeps the folders it shares from in a static map, and each test has a new storage folder.
+     */
     @Before
-    public void holdFrames() {
+    public void holdFrames() throws Exception {
         ShadowChoreographer.setPaused(true);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Lets the screen lay out. */
@@ -117,7 +126,7 @@ public abstract class AppTest {
     @After
     public void destroyViewers() {
         for (ActivityController<?> controller : viewers) {
-            controller.destroy();
+            if (!controller.get().isDestroyed()) controller.destroy();
         }
     }
 

@@ -43,6 +43,7 @@ public class ListsTest extends AppTest {
         write(statuses(), "c.txt");
         write(downloads(), "d.jpg");
         write(downloads(), "e.mp4");
+        write(downloads(), "notes");
         MainActivity main = start();
 
         RecyclerView images = list(main, 0);
@@ -50,7 +51,7 @@ public class ListsTest extends AppTest {
         String date = ((TextView) images.getChildAt(0).findViewById(R.id.date)).getText().toString();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(1577934245000L), date);
         assertEquals(Collections.singletonList("b.mp4"), names(list(main, 1)));
-        assertEquals(new HashSet<>(Arrays.asList("d.jpg", "e.mp4")), new HashSet<>(names(list(main, 2))));
+        assertEquals(new HashSet<>(Arrays.asList("d.jpg", "e.mp4", "notes")), new HashSet<>(names(list(main, 2))));
     }
 
     @Test
@@ -97,10 +98,16 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void missingFoldersGiveEmptyLists() {
+    public void missingOrUnlistableFoldersGiveEmptyLists() throws Exception {
         MainActivity main = start();
         for (int tab = 0; tab < 3; tab++) {
             assertEquals(0, list(main, tab).getAdapter().getItemCount());
+        }
+        // Files where the folders should be: they exist, but listFiles gives null.
+        write(statuses().getParentFile(), statuses().getName());
+        write(downloads().getParentFile(), downloads().getName());
+        for (int tab = 0; tab < 3; tab++) {
+            assertEquals(0, pullDown(list(main, tab)).size());
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
@@ -18,8 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Scanner;
 
 import jp.shts.android.storiesprogressview.StoriesProgressView;
 
@@ -70,6 +73,10 @@ public class ViewersTest extends AppTest {
         viewer.findViewById(R.id.skip).performClick();
         viewer.findViewById(R.id.fab_download).performClick();
         assertDownloaded(rows.get(1), "Image Successfully Downloaded");
+        // The status is gone by the time it is downloaded.
+        new File(statuses(), rows.get(1)).delete();
+        viewer.findViewById(R.id.fab_download).performClick();
+        assertEquals("Image Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,7 +87,7 @@ public class ViewersTest extends AppTest {
         String row = names(list(main, 0)).get(1);
         ImageViewActiviyt viewer = open(ImageViewActiviyt.class, tap(main, list(main, 0), 1)).get();
 
-        assertShared(viewer, new File(statuses(), row));
+        assertShared(viewer, new File(statuses(), row), "image/*");
     }
 
     @Test
@@ -88,6 +95,7 @@ public class ViewersTest extends AppTest {
         write(statuses(), "a.mp4");
         write(statuses(), "b.mp4");
         write(statuses(), "c.mp4");
+        write(statuses(), "d.mp4");
         MainActivity main = start();
         List<String> rows = names(list(main, 1));
         video(new File(statuses(), rows.get(0)), 2000);
@@ -95,7 +103,7 @@ public class ViewersTest extends AppTest {
         video(new File(statuses(), rows.get(2)), 3000);
         VideoViewActivity player = open(VideoViewActivity.class, tap(main, list(main, 1), 0)).get();
 
-        assertEquals(3, ((StoriesProgressView) player.findViewById(R.id.stories)).getChildCount());
+        assertEquals(4, ((StoriesProgressView) player.findViewById(R.id.stories)).getChildCount());
         assertPlaying(player, rows.get(0));
         elapse(1900);
         assertPlaying(player, rows.get(0));
@@ -105,7 +113,10 @@ public class ViewersTest extends AppTest {
         assertPlaying(player, rows.get(1));
         player.findViewById(R.id.skip).performClick();
         assertPlaying(player, rows.get(2));
+        // The host cannot play the last one: its story passes at once.
         player.findViewById(R.id.skip).performClick();
+        assertPlaying(player, rows.get(3));
+        elapse(15);
         assertTrue(player.isFinishing());
     }
 
@@ -117,6 +128,9 @@ public class ViewersTest extends AppTest {
 
         player.findViewById(R.id.fab_download).performClick();
         assertDownloaded("a.mp4", "Video Successfully Downloaded");
+        new File(statuses(), "a.mp4").delete();
+        player.findViewById(R.id.fab_download).performClick();
+        assertEquals("Video Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -126,7 +140,7 @@ public class ViewersTest extends AppTest {
         MainActivity main = start();
         VideoViewActivity player = open(VideoViewActivity.class, tap(main, list(main, 1), 0)).get();
 
-        assertShared(player, file);
+        assertShared(player, file, "video/*");
     }
 
     @Test
@@ -137,7 +151,7 @@ public class ViewersTest extends AppTest {
         ViewSavedImagesActivity viewer = controller.get();
 
         assertEquals(1, ((StoriesProgressView) viewer.findViewById(R.id.stories)).getChildCount());
-        assertShared(viewer, file);
+        assertShared(viewer, file, "image/*");
         controller.pause().resume();
         elapse(2900);
         assertFalse(viewer.isFinishing());
@@ -155,7 +169,7 @@ public class ViewersTest extends AppTest {
 
         assertEquals(1, ((StoriesProgressView) player.findViewById(R.id.stories)).getChildCount());
         assertEquals(Uri.fromFile(file).toString(), shadowOf((VideoView) player.findViewById(R.id.image)).getVideoPath());
-        assertShared(player, file);
+        assertShared(player, file, "video/*");
         controller.pause().resume();
         elapse(3900);
         assertFalse(player.isFinishing());
@@ -164,13 +178,30 @@ public class ViewersTest extends AppTest {
     }
 
     @Test
+    public void savedVideoThatCannotBePlayedCloses() throws Exception {
+        write(downloads(), "f.mp4");
+        MainActivity main = start();
+        ViewSaveVideoActivity player = open(ViewSaveVideoActivity.class, tap(main, list(main, 2), 0)).get();
+
+        elapse(15);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void backClosesTheViewerWhenNoAdIsLoaded() throws Exception {
         write(downloads(), "d.jpg");
+        write(downloads(), "f.jpg");
         MainActivity main = start();
-        ViewSavedImagesActivity viewer = open(ViewSavedImagesActivity.class, tap(main, list(main, 2), 0)).get();
+        RecyclerView saved = list(main, 2);
+        ActivityController<ViewSavedImagesActivity> closed = open(ViewSavedImagesActivity.class, tap(main, saved, 0));
 
-        viewer.onBackPressed();
-        assertTrue(viewer.isFinishing());
+        closed.get().onBackPressed();
+        assertTrue(closed.get().isFinishing());
+        // The next image opens before the closed viewer is destroyed.
+        ViewSavedImagesActivity next = open(ViewSavedImagesActivity.class, tap(main, saved, 1)).get();
+        closed.destroy();
+        assertEquals(1, ((StoriesProgressView) next.findViewById(R.id.stories)).getChildCount());
+        assertShared(next, new File(downloads(), names(saved).get(1)), "image/*");
     }
 
     private static void assertPlaying(VideoViewActivity player, String name) {
@@ -187,14 +218,17 @@ public class ViewersTest extends AppTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
     }
 
-    private static void assertShared(Activity viewer, File file) {
+    /** The receiving app can read the shared file through the stream's Uri. */
+    private static void assertShared(Activity viewer, File file, String type) throws Exception {
         viewer.findViewById(R.id.fab_share).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        assertEquals(file.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(type, send.getType());
+        try (InputStream in = viewer.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(new String(Files.readAllBytes(file.toPath())), new Scanner(in).useDelimiter("\\A").next());
+        }
         assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
