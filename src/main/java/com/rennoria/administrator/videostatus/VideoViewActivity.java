@@ -72,13 +72,13 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         showinterstitialAd();
 
         // "extra_item" must be a decimal integer string, because parseInt throws on null or
-        // non-numeric text. It indexes the list that getImages rebuilds, so the sender must count
+        // non-numeric text. It indexes the list that getVideos rebuilds, so the sender must count
         // files in the same listFiles order with the same .mp4 filter.
         String s = getIntent().getStringExtra("extra_item");
         counter = Integer.parseInt(s);
 
         // Must run before the size and get calls below, which read the lists it fills.
-        getImages();
+        getVideos();
 
         int imgCount = vImageUrls.size();
         storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
@@ -151,10 +151,10 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
 
 
                 final File destinationDir = new File(Environment.getExternalStorageDirectory() + "/Status Downloader");
-                final File destinationDir_var = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-                // destinationDir and my_d_f name the same "Status Downloader" folder. The source
-                // is the WhatsApp .Statuses folder.
-                String my_d_f = String.valueOf(new File(Environment.getExternalStorageDirectory() + "/Status Downloader"));
+                final File sourceDirectory = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+                // destinationDir and destinationFolder name the same "Status Downloader" folder.
+                // sourceDirectory is the WhatsApp .Statuses folder.
+                String destinationFolder = String.valueOf(new File(Environment.getExternalStorageDirectory() + "/Status Downloader"));
                 if(!destinationDir.exists())
                 {
                     File myPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Status Downloader", "my_sketch_" + System.currentTimeMillis() + ".png");
@@ -164,7 +164,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
 
                     // The file is looked up by vNames.get(counter), so vNames must stay
                     // index-aligned with vImageUrls.
-                    boolean copied = copyFile(destinationDir_var, vNames.get(counter), my_d_f);
+                    boolean copied = copyFile(sourceDirectory, vNames.get(counter), destinationFolder);
 
                     if (Build.VERSION.SDK_INT >= 19) {
 
@@ -187,7 +187,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                 {
 
 
-                    boolean copied = copyFile(destinationDir_var, vNames.get(counter),my_d_f);
+                    boolean copied = copyFile(sourceDirectory, vNames.get(counter),destinationFolder);
 
                     if (Build.VERSION.SDK_INT >= 19) {
 
@@ -286,7 +286,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         }
     };
 
-    public void getImages() {
+    public void getVideos() {
         vNames.removeAll(vNames);      //clear list
         vImageUrls.removeAll(vImageUrls);      //clear list
         Integer total = 0;
