@@ -166,7 +166,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                     // index-aligned with vImageUrls.
                     boolean copied = copyFile(sourceDirectory, vNames.get(counter), destinationFolder);
 
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         // The scan request names the copied file.
@@ -189,7 +189,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
 
                     boolean copied = copyFile(sourceDirectory, vNames.get(counter),destinationFolder);
 
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         Intent mediaScanIntent = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(new File(destinationDir, vNames.get(counter)));
