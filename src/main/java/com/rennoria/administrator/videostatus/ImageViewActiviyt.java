@@ -254,7 +254,6 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
         mImageUrls.removeAll(mImageUrls);
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-        Integer i = 0;
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
             for (int c = 0; c < listFile.length; c++) {
@@ -269,7 +268,6 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
 
                     mImageUrls.add(Uri.fromFile(listFile[c]));
                     mNames.add(listFile[c].getName().toString());
-                    i += c;
                 }
             }
         }

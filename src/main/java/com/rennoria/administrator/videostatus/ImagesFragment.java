@@ -69,7 +69,6 @@ public class ImagesFragment extends Fragment {
         mDate.removeAll(mDate);
 
         File folder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
-        Integer i = 0;
         if (folder.exists()) {
             File[] listFile = folder.listFiles();
             for (int c = 0; listFile != null && c < listFile.length; c++) {
@@ -85,7 +84,6 @@ public class ImagesFragment extends Fragment {
                     mImageUrls.add(Uri.fromFile(listFile[c]));
                     mDate.add(lastModDate);
                     mNames.add(listFile[c].getName().toString());
-                    i += c;
                 }
             }
         }

@@ -63,7 +63,6 @@ public class RecentlyDownloadFragment extends Fragment {
         mDate.removeAll(mDate);
 
         File imageDirectory = new File(Environment.getExternalStorageDirectory() + "/Status Downloader/");
-        Integer i = 0;
 
         if (imageDirectory.exists()) {
             File[] imagesFile = imageDirectory.listFiles();
@@ -77,7 +76,6 @@ public class RecentlyDownloadFragment extends Fragment {
                 mImageUrls.add(Uri.fromFile(imagesFile[c]));
                 mDate.add(lastModDate);
                 mNames.add(imagesFile[c].getName().toString());
-                i += c;
             }
         }
     }

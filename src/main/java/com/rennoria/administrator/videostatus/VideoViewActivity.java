@@ -90,7 +90,6 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         // A video that the device cannot play has no length, so its story passes at once.
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         storiesProgressView.setStoriesListener(VideoViewActivity.this); // <- set listener
         storiesProgressView.startStories(); // <- start progress
@@ -224,7 +223,6 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         MediaPlayer mp = MediaPlayer.create(VideoViewActivity.this, vImageUrls.get(counter));
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
@@ -240,7 +238,6 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         MediaPlayer mp = MediaPlayer.create(VideoViewActivity.this, vImageUrls.get(counter));
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
@@ -289,7 +286,6 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
     public void getVideos() {
         vNames.removeAll(vNames);      //clear list
         vImageUrls.removeAll(vImageUrls);      //clear list
-        Integer total = 0;
         File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
         if (targetDirector.exists()) {
             File[] files = targetDirector.listFiles();
@@ -302,7 +298,6 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
                     // Both lists are appended together, which keeps their indexes aligned.
                     vImageUrls.add(path);
                     vNames.add(files[i].getName().toString());
-                    total = total + i;
 
                 }
             }

@@ -66,7 +66,6 @@ public class VideosFragment extends Fragment {
         mNames.removeAll(mNames);      //clear list
         mImageUrls.removeAll(mImageUrls);
         mDate.removeAll(mDate);
-        Integer total = 0;
 
         //get path from device
         File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
@@ -93,7 +92,6 @@ public class VideosFragment extends Fragment {
                     mDate.add(date);
                     mNames.add(files[i].getName().toString());
 
-                    total = total + i;
 
 
                 }

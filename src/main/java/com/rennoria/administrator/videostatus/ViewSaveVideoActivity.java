@@ -63,7 +63,6 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         // The segment length is this video's duration in milliseconds, 0 if it cannot be played.
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         storiesProgressView.setStoriesListener(ViewSaveVideoActivity.this); // <- set listener
@@ -98,12 +97,10 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
-               // Snapshots counter when the click happens.
-               final Integer pos = counter;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "\uD83E\uDD2B \uD83E\uDD2B  इस एप्प का यू\u095B कर के आप आसानी से किसी का भी WhatsApp Status अपने मोबाइल में डाउनलोड कर सकते है\n" +
                         "अभी डाउनलोड करें \uD83D\uDC47\uD83D\uDC47\n http://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri uri = FileProvider.getUriForFile(ViewSaveVideoActivity.this, getPackageName() + ".provider", new File(vImageUrls.get(pos).getPath()));
+                Uri uri = FileProvider.getUriForFile(ViewSaveVideoActivity.this, getPackageName() + ".provider", new File(vImageUrls.get(counter).getPath()));
                 videoView.pause();
                 storiesProgressView.pause();
                 // Set after pausing both, so onResume restarts playback when the chooser returns.
@@ -126,7 +123,6 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
@@ -141,7 +137,6 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
         int dur = mp == null ? 0 : mp.getDuration();
         if (mp != null) mp.release();
-        String duration = String.valueOf(dur);
         storiesProgressView.setStoryDuration(dur); // <- set a story duration
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
