@@ -67,14 +67,14 @@ public class ImageViewActiviyt extends AppCompatActivity implements StoriesProgr
         // image.
         getImages();
         int i = mImageUrls.size();
-        storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
+        storiesProgressView = findViewById(R.id.stories);
         storiesProgressView.setStoriesCount(i);
         storiesProgressView.setStoryDuration(3000L);
         storiesProgressView.setStoriesListener(this);
         // Starts the bar at the tapped image so the bar and counter point at the same index.
         storiesProgressView.startStories(counter);
 
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         Picasso.with(this)
                 .load(mImageUrls.get(counter))
                 .into(image);

@@ -40,7 +40,7 @@ public class ImagesFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(recyclerViewAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swip);
+        mSwipeRefreshLayout = v.findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
                 getImages();
                 recyclerView.getAdapter().notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class RecentlyDownloadFragment extends Fragment {
         SRecyclerView recyclerViewAdapter = new SRecyclerView(getContext(), mNames, mDate, mImageUrls);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(recyclerViewAdapter);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swip);
+        mSwipeRefreshLayout = v.findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
                 getdata();
                 recyclerView.getAdapter().notifyDataSetChanged();

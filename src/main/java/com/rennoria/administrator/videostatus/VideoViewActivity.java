@@ -67,8 +67,8 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         vImageUrls.removeAll(vImageUrls);
 
 
-        fab_download = (FloatingActionButton) findViewById(R.id.fab_download);
-        fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
+        fab_download = findViewById(R.id.fab_download);
+        fab_share = findViewById(R.id.fab_share);
         showinterstitialAd();
 
         // "extra_item" must be a decimal integer string, because parseInt throws on null or
@@ -81,7 +81,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         getVideos();
 
         int imgCount = vImageUrls.size();
-        storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
+        storiesProgressView = findViewById(R.id.stories);
         storiesProgressView.setStoriesCount(imgCount); // <- set stories
 
         // The current video's length in milliseconds becomes the duration for every segment.
@@ -97,7 +97,7 @@ public class VideoViewActivity extends AppCompatActivity implements StoriesProgr
         // segment for counter.
         storiesProgressView.startStories(counter); // <- start progress in xth story
 
-        videoView =  (VideoView) findViewById(R.id.image);
+        videoView = findViewById(R.id.image);
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
 

@@ -34,13 +34,13 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.fragment_images, container, false);
-        recyclerView = (RecyclerView)v.findViewById(R.id.RecyclerView);
+        recyclerView = v.findViewById(R.id.RecyclerView);
         // The adapter holds these very list objects, so getVideos must refill them in place rather
         // than assign new lists.
         VRecyclerViewAdapter recyclerViewAdapter = new VRecyclerViewAdapter(getContext(),mNames,mDate,mImageUrls);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(recyclerViewAdapter);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swip);
+        mSwipeRefreshLayout = v.findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

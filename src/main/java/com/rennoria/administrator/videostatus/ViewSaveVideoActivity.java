@@ -48,7 +48,7 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         setContentView(R.layout.activity_view_save_video);
 
         showinterstitialAd();
-        fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
+        fab_share = findViewById(R.id.fab_share);
 
         String s = getIntent().getStringExtra("extra_item");
         counter =0;
@@ -57,7 +57,7 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         vImageUrls.add(path);
 
         int imgCount = vImageUrls.size();
-        storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
+        storiesProgressView = findViewById(R.id.stories);
         storiesProgressView.setStoriesCount(imgCount); // <- set stories
 
         MediaPlayer mp = MediaPlayer.create(ViewSaveVideoActivity.this, vImageUrls.get(counter));
@@ -69,7 +69,7 @@ public class ViewSaveVideoActivity extends AppCompatActivity implements StoriesP
         storiesProgressView.startStories(); // <- start progress
         storiesProgressView.startStories(counter); // <- start progress in xth story
 
-        videoView =  (VideoView) findViewById(R.id.image);
+        videoView = findViewById(R.id.image);
         videoView.setVideoPath(String.valueOf(vImageUrls.get(counter)));
         videoView.start();
 

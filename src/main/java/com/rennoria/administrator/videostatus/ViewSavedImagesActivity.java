@@ -67,7 +67,7 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_saved_images);
-        fab_share=(FloatingActionButton)findViewById(R.id.fab_share);
+        fab_share=findViewById(R.id.fab_share);
         showinterstitialAd();
 
 
@@ -78,12 +78,12 @@ public class ViewSavedImagesActivity extends AppCompatActivity implements Storie
             // The list is this viewer's own, so this is the only entry and size is 1.
             mImageUrls.add(st_uri);
         int size=mImageUrls.size();
-        storiesProgressView = (StoriesProgressView) findViewById(R.id.stories);
+        storiesProgressView = findViewById(R.id.stories);
         storiesProgressView.setStoriesCount(size);
         storiesProgressView.setStoryDuration(3000L);
         storiesProgressView.setStoriesListener(this);
         storiesProgressView.startStories(counter);
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         Picasso.with(this)
                 .load(mImageUrls.get(counter))
                 .into(image);
